@@ -1,0 +1,12 @@
+package com.dorrolio.mitofreemusicdownload;
+
+public class FileItem {
+    public String Title;
+    public String Artist;
+    public String FilePath;
+    public long FileSize;
+    public FileItem(){
+        // loadFiles never sets FileSize, so its items keep this 0.
+        FileSize = 0;
+    }
+}

@@ -1,0 +1,118 @@
+package com.dorrolio.mitofreemusicdownload;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the title and artist of each FileItem and forwards taps to the listener. The list is held
+ * by reference, so later changes need a notify call to appear.
+ */
+public class MusicListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final Activity activity;
+    private final Context context;
+    private final ArrayList<FileItem> items;
+    private final MusicListItemAdapterListener listener;
+
+    public MusicListItemAdapter(Activity activity, ArrayList<FileItem> items, MusicListItemAdapterListener listener) {
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_music_item, parent, false);
+
+        return new MyViewHolder(view);
+    }
+
+    /**
+     * The captured position is the one from bind time. It stays correct only while items are not
+     * inserted, removed or moved without a rebind.
+     */
+    @SuppressLint("RecyclerView")
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+
+        // Holders of any other type are left unfilled.
+        if (!(holder instanceof MyViewHolder)) return;
+
+        final MyViewHolder myViewHolder = (MyViewHolder) holder;
+
+        final FileItem item = items.get(position);
+
+        myViewHolder.textViewMusicTitle.setText(item.Title);
+        myViewHolder.textViewArtistName.setText(item.Artist);
+
+        // Tapping the row and tapping the play button both send the same click callback.
+        myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.setOnClickListener(item,position);
+            }
+        });
+
+        myViewHolder.imageButtonPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.setOnClickListener(item,position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Looks up the row's views once per holder, so rebinding does no lookups.
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.textViewMusicTitle)
+        public TextView textViewMusicTitle;
+
+        @BindView(R.id.textViewArtistName)
+        public TextView textViewArtistName;
+
+        @BindView(R.id.imageViewItemImage)
+        public ImageView imageViewItemImage;
+
+        @BindView(R.id.imageButtonPlay)
+        public ImageButton imageButtonPlay;
+
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    /**
+     * Callbacks for row actions. This adapter calls only setOnClickListener.
+     */
+    public interface MusicListItemAdapterListener {
+        public void setOnClickListener(FileItem fileItem, int position);
+        public void setOnDeleteListener(FileItem fileItem,int position);
+        public void setOnShowFilePathClickListener(FileItem fileItem, int position);
+        public void setOnShareClickListener(FileItem fileItem,int position);
+    }
+}
