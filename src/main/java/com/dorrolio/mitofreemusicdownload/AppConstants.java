@@ -39,6 +39,7 @@ public class AppConstants {
     public static int SHOW_AD_AFTER_SECONDS =  MusicApplication.getAppContextAsWeakReference().get().getResources().getInteger(R.integer.show_ad_after_seconds);
 
 
+    public static String MUSIC_SITE_URL = MusicApplication.getAppContextAsWeakReference().get().getString(R.string.music_site_url);
     public static String DOWNLOAD_DIR_NAME = MusicApplication.getAppContextAsWeakReference().get().getString(R.string.download_dir_name);
     public static int DOWNLOAD_BYTE_SIZE_PER_PART = 4096;
     public static int REQUEST_CONNECTION_TIMEOUT_SECONDS = 10;

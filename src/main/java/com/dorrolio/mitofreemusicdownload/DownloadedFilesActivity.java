@@ -147,7 +147,7 @@ public class DownloadedFilesActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.setMessage(getString(R.string.delete)).setPositiveButton(getString(R.string.close),filePathClose).show();
+                builder.setMessage(musicListItem.FilePath).setPositiveButton(getString(R.string.close),filePathClose).show();
 
             }
 

@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -75,6 +77,35 @@ public class MusicListItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 listener.setOnClickListener(item,position);
             }
         });
+
+        // A long press opens a small menu with the row's other actions.
+        myViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                PopupMenu popupMenu = new PopupMenu(activity, v);
+                popupMenu.getMenu().add(0, 0, 0, R.string.share);
+                popupMenu.getMenu().add(0, 1, 1, R.string.file_path);
+                popupMenu.getMenu().add(0, 2, 2, R.string.delete);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        switch (menuItem.getItemId()) {
+                            case 0:
+                                listener.setOnShareClickListener(item, position);
+                                break;
+                            case 1:
+                                listener.setOnShowFilePathClickListener(item, position);
+                                break;
+                            default:
+                                listener.setOnDeleteListener(item, position);
+                        }
+                        return true;
+                    }
+                });
+                popupMenu.show();
+                return true;
+            }
+        });
     }
 
     @Override
@@ -107,7 +138,7 @@ public class MusicListItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Callbacks for row actions. This adapter calls only setOnClickListener.
+     * Callbacks for row actions: a tap plays, a long press's menu shares, shows the path or deletes.
      */
     public interface MusicListItemAdapterListener {
         public void setOnClickListener(FileItem fileItem, int position);

@@ -45,6 +45,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -210,7 +211,7 @@ public class MusicSearchActivity extends AppCompatActivity {
         OkHttpClient client = UtilityHelper.getOkhttpClient();
         Request.Builder requestBuilder = UtilityHelper.getOkhttpRequestBuilder();
         // The query text is spliced into the path as typed, with no encoding.
-        requestBuilder.url("https://mp3-pn.com/search/s/f/{q}/page/{p}/".replace("{q}", q).replace("{p}", String.valueOf(currentSearchPage)));
+        requestBuilder.url((AppConstants.MUSIC_SITE_URL + "/search/s/f/{q}/page/{p}/").replace("{q}", q).replace("{p}", String.valueOf(currentSearchPage)));
         requestBuilder.addHeader("referer", "http://mp3.pm/");
 
         Request okhttpRequest = requestBuilder.build();
@@ -269,7 +270,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                         DownloadItem downloadItem = new DownloadItem();
                         downloadItem.Artist = links.get(0).text();
                         downloadItem.Title = songLinkElement.text();
-                        downloadItem.PageUrl = "https://mp3-pn.com" + songLinkElement.attr("href");
+                        downloadItem.PageUrl = AppConstants.MUSIC_SITE_URL + songLinkElement.attr("href");
                         downloadItem.DownloadUrl = searchItemElement.attr("data-download-url");
                         downloadItem.DownloadSourceName = "MP3PN";
                         onlineMusicSearhItems.add(downloadItem);
@@ -530,6 +531,7 @@ public class MusicSearchActivity extends AppCompatActivity {
             mBuilder.setContentText(getString(R.string.download_complete));
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(notificationId, mBuilder.build());
+            EventBus.getDefault().postSticky("download_complete");
         }
     }
 }

@@ -128,6 +128,13 @@ public class StartappAdsHelper {
     }
 
     public void destroyAds() {
+        try {
+            if (startAppBanner != null) {
+                startAppBanner.hideBanner();
+            }
 
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
     }
 }

@@ -1,0 +1,57 @@
+package com.dorrolio.mitofreemusicdownload;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsHelper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standins.MediaStoreProvider;
+
+/**
+ * Sets the host up as a device would be: the media store stand-in, an ad identifier service that
+ * can't be bound (no Play services), playable media, and a fresh process-wide ads helper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestBase {
+
+    protected Application app;
+
+    @Before
+    public void setUpHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Field ins = AdsHelper.class.getDeclaredField("ins");
+        ins.setAccessible(true);
+        ins.set(null, null);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most the given seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
