@@ -11,6 +11,8 @@ import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsHelper;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +43,19 @@ public abstract class HostTestBase {
         ins.setAccessible(true);
         ins.set(null, null);
         EventBus.getDefault().removeAllStickyEvents();
+        // butterknife takes clicks again once the main looper has run; a past test's looper never will.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
+        // The app's settings are static, so each test starts from the resources' values again.
+        AppConstants.IS_FACEBOOK_ADS_BANNED = app.getResources().getBoolean(R.bool.is_facebook_ads_banned);
+        AppConstants.IS_ADMOB_ACTIVE = app.getResources().getBoolean(R.bool.is_admob_active);
+        AppConstants.IS_STARTAPP_ACTIVE = app.getResources().getBoolean(R.bool.is_startapp_active);
+        AppConstants.SHOW_ADS = app.getResources().getBoolean(R.bool.show_ads);
+        AppConstants.SHOW_AD_ON_START = app.getResources().getBoolean(R.bool.show_ad_on_start);
+        AppConstants.SHOW_AD_ON_EXIT_ACTIVITY = app.getResources().getBoolean(R.bool.show_ad_on_exit_activity);
+        AppConstants.SHOW_AD_AFTER_SECONDS = app.getResources().getInteger(R.integer.show_ad_after_seconds);
+        AppConstants.INTERSTITAL_MIN_SECONDS = app.getResources().getInteger(R.integer.interstital_min_seconds);
     }
 
     /**

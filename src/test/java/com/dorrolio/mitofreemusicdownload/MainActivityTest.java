@@ -1,6 +1,7 @@
 package com.dorrolio.mitofreemusicdownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,17 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainActivityTest extends HostTestBase {
 
     @Test
     public void homeScreenOpensBothScreensAndTheStore() {
         assertTrue(app instanceof MusicApplication);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(ShadowLog.getLogsForTag("OneSignal").isEmpty());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
         assertEquals(View.VISIBLE, activity.btnOpenSearchActivity.getVisibility());
         assertEquals(View.VISIBLE, activity.btnShowDownloadedFiles.getVisibility());

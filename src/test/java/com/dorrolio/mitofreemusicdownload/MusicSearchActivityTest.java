@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -114,21 +117,24 @@ public class MusicSearchActivityTest extends HostTestBase {
         waitFor(() -> "download_complete".equals(EventBus.getDefault().getStickyEvent(String.class)), 20);
         assertArrayEquals(Files.readAllBytes(new File(siteFolder, "Singer 03 - Love Song 03.mp3").toPath()), Files.readAllBytes(file.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
-        assertEquals(app.getString(R.string.download_complete), lastNotificationText());
+        assertEquals(List.of(app.getString(R.string.download_complete)), notificationTexts());
 
         // A title that would leave the folder is refused.
         EventBus.getDefault().removeAllStickyEvents();
         activity.onlineMusicSearhItems.get(0).Title = "../escaped";
         shadowOf(Looper.getMainLooper()).idle();
         row(0).findViewById(R.id.imageButtonDownload).performClick();
-        waitFor(() -> app.getString(R.string.download_failed).equals(lastNotificationText()), 20);
+        waitFor(() -> notificationTexts().contains(app.getString(R.string.download_failed)), 20);
         assertFalse(new File(downloads.getParentFile(), "escaped.mp3").exists());
         assertEquals(null, EventBus.getDefault().getStickyEvent(String.class));
     }
 
-    private String lastNotificationText() {
+    private List<String> notificationTexts() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        java.util.List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
-        return all.isEmpty() ? null : String.valueOf(all.get(all.size() - 1).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        List<String> texts = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        return texts;
     }
 }
