@@ -33,6 +33,17 @@ public class AdsHelperTest extends HostTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Keeps the main looper running for that much real time, as the ad SDKs' own threads answer.
+     */
+    private static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     private MainActivity openHome() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -58,8 +69,7 @@ public class AdsHelperTest extends HostTestBase {
         AppConstants.SHOW_AD_ON_START = false;
         AdsHelper helper = AdsHelper.getInstance(openHome(), app);
         helper.loadInterstitialAd(null, true);
-        long start = System.currentTimeMillis();
-        while (System.currentTimeMillis() - start < 5000) waitFor(() -> true, 1);
+        runFor(5000);
         assertEquals(0, startAppLoads()); // AdMob is still trying
         waitFor(() -> startAppLoads() == 1, 120);
     }
@@ -126,7 +136,6 @@ public class AdsHelperTest extends HostTestBase {
         AppConstants.IS_ADMOB_ACTIVE = false;
         openHome();
         advance(AppConstants.SHOW_AD_AFTER_SECONDS * 1000 - 100);
-        waitFor(() -> true, 1);
         assertEquals(0, startAppLoads());
         advance(200);
         waitFor(() -> startAppLoads() == 1, 20);
@@ -136,8 +145,7 @@ public class AdsHelperTest extends HostTestBase {
         ShadowLog.clear();
         openHome();
         advance(AppConstants.SHOW_AD_AFTER_SECONDS * 1000 + 100);
-        long start = System.currentTimeMillis();
-        while (System.currentTimeMillis() - start < 3000) waitFor(() -> true, 1);
+        runFor(3000);
         assertFalse(startAppLoads() > 0);
     }
 }

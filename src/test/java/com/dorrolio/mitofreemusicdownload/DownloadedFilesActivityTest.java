@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -68,10 +67,7 @@ public class DownloadedFilesActivityTest extends HostTestBase {
     }
 
     private View row(int position) {
-        RecyclerView list = activity.recyclerViewMusicItems;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(activity.recyclerViewMusicItems, position);
     }
 
     private void swipeRefresh() throws Exception {

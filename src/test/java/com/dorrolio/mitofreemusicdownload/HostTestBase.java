@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsHelper;
 
@@ -56,6 +58,15 @@ public abstract class HostTestBase {
         AppConstants.SHOW_AD_ON_EXIT_ACTIVITY = app.getResources().getBoolean(R.bool.show_ad_on_exit_activity);
         AppConstants.SHOW_AD_AFTER_SECONDS = app.getResources().getInteger(R.integer.show_ad_after_seconds);
         AppConstants.INTERSTITAL_MIN_SECONDS = app.getResources().getInteger(R.integer.interstital_min_seconds);
+    }
+
+    /**
+     * Lays the list out tall enough to hold every row, and gives the row at that position.
+     */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

@@ -36,6 +36,14 @@ public class RemoteConfigTest extends HostTestBase {
         System.clearProperty("firebase.database.file");
     }
 
+    private long startAppWithCopySaved(int hoursAgo) {
+        long savedAt = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(hoursAgo);
+        prefs.edit().putLong("last_date_configs_read_from_firebase", savedAt)
+                .putString("is_facebook_ads_banned", "no").putInt("interstitial_min_secons", 44).commit();
+        startApp();
+        return savedAt;
+    }
+
     private void startApp() {
         app.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,10 +66,7 @@ public class RemoteConfigTest extends HostTestBase {
 
     @Test
     public void savedCopyIsAppliedWithin24Hours() {
-        long savedAt = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23);
-        prefs.edit().putLong("last_date_configs_read_from_firebase", savedAt)
-                .putString("is_facebook_ads_banned", "no").putInt("interstitial_min_secons", 44).commit();
-        startApp();
+        long savedAt = startAppWithCopySaved(23);
         assertFalse(AppConstants.IS_FACEBOOK_ADS_BANNED);
         assertEquals(44, AppConstants.INTERSTITAL_MIN_SECONDS);
         assertEquals(savedAt, prefs.getLong("last_date_configs_read_from_firebase", 0));
@@ -69,10 +74,7 @@ public class RemoteConfigTest extends HostTestBase {
 
     @Test
     public void after24HoursItReadsAgain() {
-        long savedAt = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25);
-        prefs.edit().putLong("last_date_configs_read_from_firebase", savedAt)
-                .putString("is_facebook_ads_banned", "no").putInt("interstitial_min_secons", 44).commit();
-        startApp();
+        long savedAt = startAppWithCopySaved(25);
         assertTrue(AppConstants.IS_FACEBOOK_ADS_BANNED);
         assertEquals(33, AppConstants.INTERSTITAL_MIN_SECONDS);
         assertTrue(prefs.getLong("last_date_configs_read_from_firebase", 0) > savedAt);
