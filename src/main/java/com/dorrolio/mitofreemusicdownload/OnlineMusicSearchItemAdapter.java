@@ -2,7 +2,6 @@ package com.dorrolio.mitofreemusicdownload;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,14 +20,10 @@ import java.util.ArrayList;
  */
 public class OnlineMusicSearchItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final Activity activity;
-    private final Context context;
     private final ArrayList<DownloadItem> items;
     private final OnlineDownloadItemsAdapterListener listener;
 
     public OnlineMusicSearchItemAdapter(Activity activity, ArrayList<DownloadItem> items, OnlineDownloadItemsAdapterListener listener) {
-        this.activity = activity;
-        this.context = activity.getApplicationContext();
         this.items = items;
         this.listener = listener;
     }
