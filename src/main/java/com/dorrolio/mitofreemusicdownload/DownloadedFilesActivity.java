@@ -161,10 +161,11 @@ public class DownloadedFilesActivity extends AppCompatActivity {
                         switch (which){
                             case DialogInterface.BUTTON_POSITIVE:
                                 // The file is deleted from disk only if it exists, but its list
-                                // entry is removed either way.
+                                // and playlist entries are removed either way.
                                 File file = new File(musicListItem.FilePath);
                                 if(file.exists()) file.delete();
                                 musicItems.remove(position);
+                                jcplayer.getMyPlaylist().remove(position);
                                 musicListItemsAdapter.notifyDataSetChanged();
 
                                 adsHelper.showInterstitialAd(true);

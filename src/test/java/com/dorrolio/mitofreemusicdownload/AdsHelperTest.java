@@ -1,18 +1,26 @@
 package com.dorrolio.mitofreemusicdownload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsHelper;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 
@@ -21,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The ads rules, seen through the StartApp stand-in's loads: the last network of each chain.
+ * The ads rules, seen through what each chain tries next. Where a rule turns on a network's load
+ * failing, the test reports that failure through the listener that the helper gave the SDK, as the
+ * SDK would, and takes the listener from the SDK's ad, so that the SDK's own late report of its
+ * offline load reaches no other test.
  */
 public class AdsHelperTest extends HostTestBase {
 
@@ -33,15 +44,40 @@ public class AdsHelperTest extends HostTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /**
-     * Keeps the main looper running for that much real time, as the ad SDKs' own threads answer.
-     */
-    private static void runFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    // The Facebook SDK has no listener getters: an AdView keeps its listener in "e", an
+    // InterstitialAd in "c" of its "a".
+    private static AdListener takeListener(AdView ad) throws Exception {
+        AdListener listener = (AdListener) field(ad, "e");
+        ad.setAdListener(null);
+        return listener;
+    }
+
+    private static InterstitialAdListener takeListener(InterstitialAd ad) throws Exception {
+        InterstitialAdListener listener = (InterstitialAdListener) field(field(ad, "a"), "c");
+        ad.setAdListener(null);
+        return listener;
+    }
+
+    private static com.google.android.gms.ads.AdListener takeListener(com.google.android.gms.ads.AdView ad) {
+        com.google.android.gms.ads.AdListener listener = ad.getAdListener();
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {});
+        return listener;
+    }
+
+    private static com.google.android.gms.ads.AdListener takeListener(com.google.android.gms.ads.InterstitialAd ad) {
+        com.google.android.gms.ads.AdListener listener = ad.getAdListener();
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {});
+        return listener;
+    }
+
+    private static View last(RelativeLayout ads) {
+        return ads.getChildAt(ads.getChildCount() - 1);
     }
 
     private MainActivity openHome() {
@@ -51,15 +87,17 @@ public class AdsHelperTest extends HostTestBase {
     @Test
     public void bannerFallsFromFacebookToAdmobElseStartApp() throws Exception {
         RelativeLayout ads = openHome().relativeLayoutAdsContainer;
-        assertTrue(ads.getChildAt(0) instanceof com.facebook.ads.AdView);
-        waitFor(() -> ads.getChildCount() == 2, 20);
-        assertTrue(ads.getChildAt(1) instanceof com.google.android.gms.ads.AdView);
+        takeListener((AdView) ads.getChildAt(0)).onError(null, AdError.NETWORK_ERROR);
+        com.google.android.gms.ads.AdView admob = (com.google.android.gms.ads.AdView) last(ads);
+        takeListener(admob).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        assertEquals(View.GONE, admob.getVisibility());
+        assertTrue(last(ads) instanceof Banner);
 
         setUpHost();
         AppConstants.IS_ADMOB_ACTIVE = false;
         RelativeLayout startAppAds = openHome().relativeLayoutAdsContainer;
-        waitFor(() -> startAppAds.getChildCount() == 2, 20);
-        Banner banner = (Banner) startAppAds.getChildAt(1);
+        takeListener((AdView) startAppAds.getChildAt(0)).onError(null, AdError.NETWORK_ERROR);
+        Banner banner = (Banner) last(startAppAds);
         AdsHelper.getInstance(null, null).destroyAds();
         assertEquals(Banner.GONE, banner.getVisibility());
     }
@@ -69,9 +107,13 @@ public class AdsHelperTest extends HostTestBase {
         AppConstants.SHOW_AD_ON_START = false;
         AdsHelper helper = AdsHelper.getInstance(openHome(), app);
         helper.loadInterstitialAd(null, true);
-        runFor(5000);
-        assertEquals(0, startAppLoads()); // AdMob is still trying
-        waitFor(() -> startAppLoads() == 1, 120);
+        assertNull(field(helper.getAdmobAdsHelper(), "admobInterstitialAd"));
+
+        takeListener((InterstitialAd) field(helper.getFacebookAdsHelper(), "facebookInterstitialAd")).onError(null, AdError.NETWORK_ERROR);
+        com.google.android.gms.ads.InterstitialAd admob = (com.google.android.gms.ads.InterstitialAd) field(helper.getAdmobAdsHelper(), "admobInterstitialAd");
+        assertEquals(0, startAppLoads());
+        takeListener(admob).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        assertEquals(1, startAppLoads());
     }
 
     @Test
@@ -135,17 +177,19 @@ public class AdsHelperTest extends HostTestBase {
     public void homeLoadsTheStartInterstitialAfterItsDelay() throws Exception {
         AppConstants.IS_ADMOB_ACTIVE = false;
         openHome();
+        AdsHelper helper = AdsHelper.getInstance(null, null);
         advance(AppConstants.SHOW_AD_AFTER_SECONDS * 1000 - 100);
-        assertEquals(0, startAppLoads());
+        assertNull(field(helper.getFacebookAdsHelper(), "facebookInterstitialAd"));
         advance(200);
-        waitFor(() -> startAppLoads() == 1, 20);
+        // With AdMob off, a failed Facebook load goes straight to StartApp.
+        takeListener((InterstitialAd) field(helper.getFacebookAdsHelper(), "facebookInterstitialAd")).onError(null, AdError.NETWORK_ERROR);
+        assertEquals(1, startAppLoads());
+        assertNull(field(helper.getAdmobAdsHelper(), "admobInterstitialAd"));
 
-        AppConstants.SHOW_AD_ON_START = false;
         setUpHost();
-        ShadowLog.clear();
+        AppConstants.SHOW_AD_ON_START = false;
         openHome();
         advance(AppConstants.SHOW_AD_AFTER_SECONDS * 1000 + 100);
-        runFor(3000);
-        assertFalse(startAppLoads() > 0);
+        assertNull(field(AdsHelper.getInstance(null, null).getFacebookAdsHelper(), "facebookInterstitialAd"));
     }
 }

@@ -132,6 +132,8 @@ public class DownloadedFilesActivityTest extends HostTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(newPath).exists());
         assertEquals(List.of("Old"), titles());
+        row(0).performClick();
+        assertEquals("Old", ((TextView) activity.jcplayer.getChildAt(0)).getText().toString());
     }
 
     @Test

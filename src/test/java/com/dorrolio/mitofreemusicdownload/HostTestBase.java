@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,23 +24,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standins.MediaStoreProvider;
 
 /**
- * Sets the host up as a device would be: the media store stand-in, an ad identifier service that
- * can't be bound (no Play services), playable media, and a fresh process-wide ads helper.
+ * Sets the host up as a device would be: the media store stand-in, mounted external storage, an ad
+ * identifier service that can't be bound (no Play services), playable media, and a fresh
+ * process-wide ads helper.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostTestBase.ShadowContextWithoutPlayServices.class)
 public abstract class HostTestBase {
+
+    /**
+     * Refuses the bind from the moment each test's application exists: the ad SDKs' threads of an
+     * earlier test still look the identifier up, and a bind let through answers with no binder.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ShadowContextWithoutPlayServices extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return !"com.google.android.gms.ads.identifier.service.START".equals(intent.getAction())
+                    && super.bindService(intent, connection, flags);
+        }
+    }
 
     protected Application app;
 
     @Before
     public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));

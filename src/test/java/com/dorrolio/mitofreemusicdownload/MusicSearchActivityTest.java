@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,13 +101,12 @@ public class MusicSearchActivityTest extends HostTestBase {
     }
 
     @Test
-    public void downloadSavesTheFileAndTellsTheList() throws Exception {
-        File downloads = Files.createTempDirectory("downloads").toFile();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_download_folder", downloads.getPath()).commit();
+    public void downloadSavesTheFileAndTheListShowsIt() throws Exception {
         search("Love Song 03");
         waitFor(() -> activity.onlineMusicSearhItems.size() == 1, 10);
 
         row(0).findViewById(R.id.imageButtonDownload).performClick();
+        File downloads = new File(AppConstants.getDownloadDirPath());
         File file = new File(downloads, "Love Song 03.mp3");
         waitFor(() -> "download_complete".equals(EventBus.getDefault().getStickyEvent(String.class)), 20);
         assertArrayEquals(Files.readAllBytes(new File(siteFolder, "Singer 03 - Love Song 03.mp3").toPath()), Files.readAllBytes(file.toPath()));
@@ -123,6 +121,12 @@ public class MusicSearchActivityTest extends HostTestBase {
         waitFor(() -> notificationTexts().contains(app.getString(R.string.download_failed)), 20);
         assertFalse(new File(downloads.getParentFile(), "escaped.mp3").exists());
         assertEquals(null, EventBus.getDefault().getStickyEvent(String.class));
+
+        // With no saved folder, the download lands where the Downloaded files screen looks.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.btnShowDownloadedFiles.performClick();
+        DownloadedFilesActivity list = Robolectric.buildActivity(DownloadedFilesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(file.getAbsolutePath(), list.musicItems.get(0).FilePath);
     }
 
     private List<String> notificationTexts() {
