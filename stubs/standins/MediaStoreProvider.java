@@ -1,17 +1,21 @@
 // Stand-in for the device's media store (the "media" content provider), which a host without a
 // device lacks. Like a media scanner it lists the audio files on external storage in a table
-// (here an in-memory SQLite one) and keeps a row once scanned, even after its file is gone.
+// (here an in-memory SQLite one) and keeps a row once scanned, even after its file is gone. A row's
+// content URI opens its file for reading.
 package standins;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
@@ -49,6 +53,15 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
                 database.insertWithOnConflict("audio", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor cursor = database.query("audio", new String[]{MediaStore.Audio.Media.DATA}, "_id = ?",
+                new String[]{String.valueOf(ContentUris.parseId(uri))}, null, null, null)) {
+            if (!cursor.moveToFirst()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dorrolio.mitofreemusicdownload;
 
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -115,7 +116,9 @@ public class DownloadedFilesActivity extends AppCompatActivity {
                 AdsHelper.increaseCurrentClick();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(musicListItem.FilePath));
+                // The media store's content URI, which the receiving app is allowed to read.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicListItem.Id));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share));
                 chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(chooser);
@@ -258,6 +261,7 @@ public class DownloadedFilesActivity extends AppCompatActivity {
             ArrayList<JcAudio> audioList= new ArrayList<>();
             while (cursor.moveToNext()) {
                 FileItem fileItem = new FileItem();
+                fileItem.Id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 fileItem.Title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                 fileItem.Artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 fileItem.FilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));

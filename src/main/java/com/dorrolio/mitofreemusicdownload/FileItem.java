@@ -1,6 +1,7 @@
 package com.dorrolio.mitofreemusicdownload;
 
 public class FileItem {
+    public long Id;
     public String Title;
     public String Artist;
     public String FilePath;

@@ -87,8 +87,8 @@ public class MusicSearchActivity extends AppCompatActivity {
     @BindView(R.id.jcplayer)
     JcPlayerView jcplayer;
     /**
-     * Item the next DownloadAsyncTask will fetch. The task reads this field at every stage instead
-     * of keeping its own reference.
+     * Item the next DownloadAsyncTask will fetch. Each task keeps its own reference from the moment
+     * it is created, so a later download does not change it.
      */
     DownloadItem downloadingItem = null;
 
@@ -204,8 +204,8 @@ public class MusicSearchActivity extends AppCompatActivity {
 
     /**
      * Requests currentSearchPage for query q, appends the parsed items to the shared list and
-     * rebuilds the playlist. The callbacks run off the UI thread, so every view change goes
-     * through runOnUiThread.
+     * rebuilds the playlist. The callbacks run off the UI thread, so every view and list change
+     * goes through runOnUiThread.
      */
     public void search() {
         OkHttpClient client = UtilityHelper.getOkhttpClient();
@@ -260,6 +260,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                     Element element = doc.select("div.listalka").first();
                     Elements searchItemsElements = doc.select("ul.mp3list li.cplayer-sound-item");
                     int oldSize = onlineMusicSearhItems.size();
+                    final ArrayList<DownloadItem> pageItems = new ArrayList<>();
                     // Each item needs at least two "h4 a" links, artist first and title second.
                     // Fewer links throw, and the whole page falls to the catch below with the
                     // server error toast.
@@ -273,7 +274,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                         downloadItem.PageUrl = AppConstants.MUSIC_SITE_URL + songLinkElement.attr("href");
                         downloadItem.DownloadUrl = searchItemElement.attr("data-download-url");
                         downloadItem.DownloadSourceName = "MP3PN";
-                        onlineMusicSearhItems.add(downloadItem);
+                        pageItems.add(downloadItem);
                     }
                     // Count of this page only. Zero means the last page was passed, so "load more"
                     // is hidden.
@@ -282,6 +283,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            onlineMusicSearhItems.addAll(pageItems);
                             try {
                                 if (searchCount > 0) {
                                     btnLoadMore.setVisibility(View.VISIBLE);
@@ -374,6 +376,7 @@ public class MusicSearchActivity extends AppCompatActivity {
         private Notification.Builder mBuilder;
         private int notificationId = 0;
         private File file;
+        private final DownloadItem downloadingItem = MusicSearchActivity.this.downloadingItem;
 
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -443,19 +446,22 @@ public class MusicSearchActivity extends AppCompatActivity {
                 ResponseBody body = null;
                 int retryCounter = 0;
                 // Makes up to REQUEST_TRY_COUNT + 1 attempts. A response is accepted only when it
-                // is successful and has a known length (-1 means unknown). Waits grow by 500 ms:
-                // 1500, 2000, 2500 ms…
+                // is successful and has a known length (-1 means unknown); any other is closed and
+                // dropped, so an error page is never saved. Waits grow by 500 ms: 1500, 2000,
+                // 2500 ms…
                 while (retryCounter <= AppConstants.REQUEST_TRY_COUNT) {
                     Response response = client.newCall(okhttpRequest).execute();
                     body = response.body();
                     if (response.isSuccessful() && body != null && body.contentLength() > -1) {
                         break;
                     }
+                    response.close();
+                    body = null;
                     retryCounter++;
                     Thread.sleep(1000 + 500 * retryCounter);
                 }
 
-                // A known length is required because the progress below divides by it.
+                // No accepted response, or no known length, which the progress below divides by.
                 if (body == null || body.contentLength() == -1) {
                     //Default exception
                     throw new Exception("Response Body null problem. << " + downloadingItem.Title + " >>");
@@ -470,20 +476,24 @@ public class MusicSearchActivity extends AppCompatActivity {
 
                 int lastUpdatedProgresPercent = 0;
                 downloadingItem.FileSize = fileSize;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    output.write(data, 0, count);
+                // Both streams are closed even when a read or a write fails.
+                try (input; output) {
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        output.write(data, 0, count);
 
-                    //Calculating the progress percentage
-                    downloadingItem.Progress = ((float) total / fileSize) * 100;
-                    int progress = ((int) downloadingItem.Progress);
-                    // Publishes only when the whole percent changes to a multiple of 3, or reaches
-                    // 100. That gives at most about 35 notification updates (3, 6, … 99, 100).
-                    if (((lastUpdatedProgresPercent != progress) && progress % 3 == 0) || progress == 100) {
-                        Log.i(TAG, "Progress >> " + downloadingItem.Title + " /" + downloadingItem.Progress);
-                        lastUpdatedProgresPercent = progress;
-                        //Raise download progress
-                        publishProgress(Math.min(progress, 100));
+                        //Calculating the progress percentage
+                        downloadingItem.Progress = ((float) total / fileSize) * 100;
+                        int progress = ((int) downloadingItem.Progress);
+                        // Publishes only when the whole percent changes to a multiple of 3, or
+                        // reaches 100. That gives at most about 35 notification updates (3, 6, …
+                        // 99, 100).
+                        if (((lastUpdatedProgresPercent != progress) && progress % 3 == 0) || progress == 100) {
+                            Log.i(TAG, "Progress >> " + downloadingItem.Title + " /" + downloadingItem.Progress);
+                            lastUpdatedProgresPercent = progress;
+                            //Raise download progress
+                            publishProgress(Math.min(progress, 100));
+                        }
                     }
                 }
 

@@ -2,7 +2,7 @@ package com.dorrolio.mitofreemusicdownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +26,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -86,19 +87,21 @@ public class AdsHelperTest extends HostTestBase {
 
     @Test
     public void bannerFallsFromFacebookToAdmobElseStartApp() throws Exception {
-        RelativeLayout ads = openHome().relativeLayoutAdsContainer;
+        // A rotation: the first home is destroyed, and the banners go to the one that replaces it.
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        RelativeLayout ads = rotated.get().relativeLayoutAdsContainer;
         takeListener((AdView) ads.getChildAt(0)).onError(null, AdError.NETWORK_ERROR);
         com.google.android.gms.ads.AdView admob = (com.google.android.gms.ads.AdView) last(ads);
         takeListener(admob).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         assertEquals(View.GONE, admob.getVisibility());
-        assertTrue(last(ads) instanceof Banner);
+        assertSame(rotated.get(), ((Banner) last(ads)).getContext());
 
         setUpHost();
         AppConstants.IS_ADMOB_ACTIVE = false;
-        RelativeLayout startAppAds = openHome().relativeLayoutAdsContainer;
-        takeListener((AdView) startAppAds.getChildAt(0)).onError(null, AdError.NETWORK_ERROR);
-        Banner banner = (Banner) last(startAppAds);
-        AdsHelper.getInstance(null, null).destroyAds();
+        MainActivity home = openHome();
+        takeListener((AdView) home.relativeLayoutAdsContainer.getChildAt(0)).onError(null, AdError.NETWORK_ERROR);
+        Banner banner = (Banner) last(home.relativeLayoutAdsContainer);
+        ((AdsHelper) field(home, "adsHelper")).destroyAds();
         assertEquals(Banner.GONE, banner.getVisibility());
     }
 
@@ -176,8 +179,7 @@ public class AdsHelperTest extends HostTestBase {
     @Test
     public void homeLoadsTheStartInterstitialAfterItsDelay() throws Exception {
         AppConstants.IS_ADMOB_ACTIVE = false;
-        openHome();
-        AdsHelper helper = AdsHelper.getInstance(null, null);
+        AdsHelper helper = (AdsHelper) field(openHome(), "adsHelper");
         advance(AppConstants.SHOW_AD_AFTER_SECONDS * 1000 - 100);
         assertNull(field(helper.getFacebookAdsHelper(), "facebookInterstitialAd"));
         advance(200);
@@ -188,8 +190,8 @@ public class AdsHelperTest extends HostTestBase {
 
         setUpHost();
         AppConstants.SHOW_AD_ON_START = false;
-        openHome();
+        helper = (AdsHelper) field(openHome(), "adsHelper");
         advance(AppConstants.SHOW_AD_AFTER_SECONDS * 1000 + 100);
-        assertNull(field(AdsHelper.getInstance(null, null).getFacebookAdsHelper(), "facebookInterstitialAd"));
+        assertNull(field(helper.getFacebookAdsHelper(), "facebookInterstitialAd"));
     }
 }

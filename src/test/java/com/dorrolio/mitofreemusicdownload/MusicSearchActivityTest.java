@@ -24,6 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +71,9 @@ public class MusicSearchActivityTest extends HostTestBase {
     @Test
     public void searchListsPagesAndPlays() throws Exception {
         search("love");
+        // The page arrives off the main thread; the list the adapter shows changes only on it.
+        Thread.sleep(1000);
+        assertTrue(activity.onlineMusicSearhItems.isEmpty());
         waitFor(() -> activity.onlineMusicSearhItems.size() == MusicSiteServer.PAGE_SIZE && activity.btnLoadMore.getVisibility() == View.VISIBLE, 10);
         View first = row(0);
         assertEquals("Love Song 01", ((TextView) first.findViewById(R.id.textViewMusicTitle)).getText().toString());
@@ -127,6 +132,37 @@ public class MusicSearchActivityTest extends HostTestBase {
         home.btnShowDownloadedFiles.performClick();
         DownloadedFilesActivity list = Robolectric.buildActivity(DownloadedFilesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(file.getAbsolutePath(), list.musicItems.get(0).FilePath);
+    }
+
+    @Test
+    public void eachDownloadKeepsItsOwnTrackAndAnErrorPageIsNoTrack() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        search("Love Song 0");
+        waitFor(() -> activity.onlineMusicSearhItems.size() == 9, 10);
+        File downloads = new File(AppConstants.getDownloadDirPath());
+
+        // A second download starts before the first one has run.
+        row(0).findViewById(R.id.imageButtonDownload).performClick();
+        row(1).findViewById(R.id.imageButtonDownload).performClick();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i <= 2; i++) {
+            String name = String.format("Love Song %02d", i);
+            assertArrayEquals(Files.readAllBytes(new File(siteFolder, String.format("Singer %02d - ", i) + name + ".mp3").toPath()),
+                    Files.readAllBytes(new File(downloads, name + ".mp3").toPath()));
+        }
+
+        // The site no longer has the track and answers 404 with an empty page.
+        int tries = AppConstants.REQUEST_TRY_COUNT;
+        AppConstants.REQUEST_TRY_COUNT = 0;
+        new File(siteFolder, "Singer 04 - Love Song 04.mp3").delete();
+        row(3).findViewById(R.id.imageButtonDownload).performClick();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppConstants.REQUEST_TRY_COUNT = tries;
+        assertFalse(new File(downloads, "Love Song 04.mp3").exists());
+        assertTrue(notificationTexts().contains(app.getString(R.string.download_failed)));
     }
 
     private List<String> notificationTexts() {

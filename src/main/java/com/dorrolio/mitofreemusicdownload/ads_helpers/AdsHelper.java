@@ -54,12 +54,12 @@ public class AdsHelper {
     }
 
     /**
-     * Only the first caller's activity and context are kept for the life of the process; later
-     * arguments are ignored. The method is synchronized so two threads cannot create two
-     * instances.
+     * A caller with another activity than the kept one gets a new instance for its own, so ads
+     * never attach to a screen that is gone. The method is synchronized so two threads cannot
+     * create two instances.
      */
     public synchronized static AdsHelper getInstance(Activity activity, Context context) {
-        if (ins == null) {
+        if (ins == null || ins.activity != activity) {
             ins = new AdsHelper(activity, context);
         }
         return ins;

@@ -71,13 +71,16 @@ public class FacebookAdsHelper {
     }
 
     /**
-     * Each call creates a new InterstitialAd that replaces the previous reference.
+     * Each call destroys the previous InterstitialAd and creates a new one in its place.
      * isInterstitialLoaded reflects only the newest one.
      */
     public void loadFacebookInterstitialAd(ParameterCallback successCallback, ParameterCallback errorCallback) {
         // Registers the test device before loading, so that device receives test ads.
         AdSettings.addTestDevice(AppConstants.TEST_DEVICE_ID);
 
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
         facebookInterstitialAd = new InterstitialAd(context, context.getString(R.string.facebook_interstitial));
         facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
