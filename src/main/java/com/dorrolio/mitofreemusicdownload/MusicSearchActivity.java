@@ -476,7 +476,7 @@ public class MusicSearchActivity extends AppCompatActivity {
 
                 int lastUpdatedProgresPercent = 0;
                 downloadingItem.FileSize = fileSize;
-                // Both streams are closed even when a read or a write fails.
+                // Both streams are closed here, also when a read or a write fails.
                 try (input; output) {
                     while ((count = input.read(data)) != -1) {
                         total += count;
@@ -499,9 +499,6 @@ public class MusicSearchActivity extends AppCompatActivity {
 
                 //Finish download
                 body.close();
-                output.flush();
-                output.close();
-                input.close();
 
                 // A short stream ends read() without throwing, so a byte count that differs from
                 // Content-Length is the only sign of an incomplete file.
