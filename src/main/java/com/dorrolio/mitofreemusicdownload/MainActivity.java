@@ -92,9 +92,6 @@ public class MainActivity extends BaseActivity {
     public void onClickImageViewRateApp() {
         String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
         final String GMARKET_URI = "market://details?id=";
-        String marketUrl = GMARKET_URI + appPackageName;
-        String webMarketUrl = "https://play.google.com/store/apps/details?id=" + appPackageName;
-
         Uri marketUri = Uri.parse(GMARKET_URI + appPackageName);
         Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName);
         // Tries the store app first. NO_HISTORY keeps the store screen from staying in history

@@ -64,8 +64,7 @@ public class MusicApplication extends MultiDexApplication {
      * Each call wraps the same application context in a new WeakReference.
      */
     public static WeakReference<Context> getAppContextAsWeakReference() {
-        WeakReference<Context> weakReference = new WeakReference<>(MusicApplication.getAppContext());
-        return weakReference;
+        return new WeakReference<>(MusicApplication.getAppContext());
     }
 
     private void initOneSignal() {
@@ -144,8 +143,6 @@ public class MusicApplication extends MultiDexApplication {
         DatabaseReference firebaseReference = FirebaseDatabase.getInstance().getReference()
                 .child(getString(R.string.firebase_config_key));
 
-        final Date finalNow = now;
-
         // Runs once and asynchronously. Until it arrives, AppConstants keep their defaults, so
         // code that reads them early sees those defaults.
         firebaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -198,7 +195,7 @@ public class MusicApplication extends MultiDexApplication {
 
                 // The saved time is when the read started, not when the data arrived. It is
                 // written only on success.
-                prefsEditor.putLong("last_date_configs_read_from_firebase", finalNow.getTime());
+                prefsEditor.putLong("last_date_configs_read_from_firebase", now.getTime());
 
                 prefsEditor.apply();
             }

@@ -484,7 +484,7 @@ public class MusicSearchActivity extends AppCompatActivity {
 
                         //Calculating the progress percentage
                         downloadingItem.Progress = ((float) total / fileSize) * 100;
-                        int progress = ((int) downloadingItem.Progress);
+                        int progress = (int) downloadingItem.Progress;
                         // Publishes only when the whole percent changes to a multiple of 3, or
                         // reaches 100. That gives at most about 35 notification updates (3, 6, …
                         // 99, 100).

@@ -250,7 +250,7 @@ public class AdsHelper {
                 return;
             }
 
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     boolean isShowed = false;
