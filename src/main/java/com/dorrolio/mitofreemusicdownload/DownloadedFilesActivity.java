@@ -266,10 +266,10 @@ public class DownloadedFilesActivity extends AppCompatActivity {
                 fileItem.FilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 // MediaStore can list paths whose files are gone. Those rows are skipped for both
                 // the list and the playlist.
-                File isLocalFileExits = new File(fileItem.FilePath);
+                File localFile = new File(fileItem.FilePath);
 
                 // The playlist is indexed by list position, so it holds the same entries as musicItems
-                if(isLocalFileExits.exists()){
+                if(localFile.exists()){
                     musicItems.add(fileItem);
                     audioList.add(JcAudio.createFromFilePath(fileItem.Title, fileItem.FilePath));
                 }
@@ -294,10 +294,10 @@ public class DownloadedFilesActivity extends AppCompatActivity {
      * list again. Any other message string is ignored.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEventDownloadStatusChange(String Message) {
+    public void onEventDownloadStatusChange(String message) {
 
 
-        if(Message.equals("download_complete")) {
+        if(message.equals("download_complete")) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

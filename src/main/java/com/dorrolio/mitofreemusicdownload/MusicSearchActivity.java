@@ -398,8 +398,8 @@ public class MusicSearchActivity extends AppCompatActivity {
                     manager.createNotificationChannel(notificationChannel);
 
                     mBuilder = new Notification.Builder(MusicSearchActivity.this, "com.dorrolio.mitofreemusicdownload.ANDROID");
-                } catch (Exception ex_n) {
-                    ex_n.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             } else {
                 mBuilder = new Notification.Builder(MusicSearchActivity.this);
@@ -430,13 +430,13 @@ public class MusicSearchActivity extends AppCompatActivity {
                 Request okhttpRequest = requestBuilder.build();
 
                 String root = AppConstants.getDownloadDirPath();
-                String filePath = downloadingItem.Title + ".mp3";
+                String fileName = downloadingItem.Title + ".mp3";
                 File myDir = new File(root);
                 myDir.mkdirs();
                 // The title becomes the file name, so a title with path separators or ".." could
                 // resolve outside the download directory. Such names are rejected unless the
                 // canonical parent is exactly that directory.
-                file = new File(myDir, filePath);
+                file = new File(myDir, fileName);
                 File baseDir = myDir.getCanonicalFile();
                 File parentDir = file.getCanonicalFile().getParentFile();
                 if (parentDir == null || !parentDir.equals(baseDir)) {

@@ -55,8 +55,8 @@ public class AdmobAdsHelper {
                 admobInterstitialAd = null;
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -206,8 +206,8 @@ public class AdsHelper {
 
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -281,8 +281,8 @@ public class AdsHelper {
                 }
             }, 100);
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -298,8 +298,8 @@ public class AdsHelper {
                 getStartappAdsHelper().getStartAppBanner().hideBanner();
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         getFacebookAdsHelper().showFacebookBannerAd(() -> {

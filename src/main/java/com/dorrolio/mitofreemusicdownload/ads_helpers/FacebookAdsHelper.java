@@ -53,8 +53,8 @@ public class FacebookAdsHelper {
                 facebookInterstitialAd.destroy();
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

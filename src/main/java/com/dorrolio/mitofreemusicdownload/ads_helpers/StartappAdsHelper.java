@@ -133,8 +133,8 @@ public class StartappAdsHelper {
                 startAppBanner.hideBanner();
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }
