@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.dorrolio.mitofreemusicdownload.AppConstants;
@@ -28,7 +30,7 @@ public class AdmobAdsHelper {
 
     private InterstitialAd admobInterstitialAd;
 
-    private com.google.android.gms.ads.AdView admobBannerAdView;
+    private AdView admobBannerAdView;
 
 
     public AdmobAdsHelper(Activity activity, Context context) {
@@ -161,9 +163,9 @@ public class AdmobAdsHelper {
      * adds another banner view and leaves earlier ones in place.
      */
     public void showAdmobBannerAd(ParameterCallback pCallback) {
-        admobBannerAdView = new com.google.android.gms.ads.AdView(context);
+        admobBannerAdView = new AdView(context);
         admobBannerAdView.setAdUnitId(context.getString(R.string.admob_banner));
-        admobBannerAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+        admobBannerAdView.setAdSize(AdSize.SMART_BANNER);
         this.bannerContainerView.addView(admobBannerAdView);
 
         AdRequest adRequest = new AdRequest.Builder()

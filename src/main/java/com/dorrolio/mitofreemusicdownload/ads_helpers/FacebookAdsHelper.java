@@ -149,7 +149,7 @@ public class FacebookAdsHelper {
      */
     public void showFacebookBannerAd(ParameterCallback pCallback) {
         AdSettings.addTestDevice(AppConstants.TEST_DEVICE_ID);
-        facebookBannerAdView = new com.facebook.ads.AdView(context,
+        facebookBannerAdView = new AdView(context,
                 context.getString(R.string.facebook_banner),
                 AdSize.BANNER_HEIGHT_50);
 

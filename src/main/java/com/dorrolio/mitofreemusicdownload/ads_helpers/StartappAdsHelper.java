@@ -5,6 +5,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.startapp.android.publish.ads.banner.Banner;
+import com.startapp.android.publish.ads.banner.BannerListener;
+import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
@@ -21,7 +24,7 @@ public class StartappAdsHelper {
     RelativeLayout bannerContainerView;
 
     private StartAppAd startAppAd;
-    private com.startapp.android.publish.ads.banner.Banner startAppBanner;
+    private Banner startAppBanner;
 
     public StartappAdsHelper(Activity activity, Context context) {
         this.activity = activity;
@@ -36,7 +39,7 @@ public class StartappAdsHelper {
         return startAppAd;
     }
 
-    public com.startapp.android.publish.ads.banner.Banner getStartAppBanner() {
+    public Banner getStartAppBanner() {
         return startAppBanner;
     }
 
@@ -50,14 +53,14 @@ public class StartappAdsHelper {
     public void loadStartappInterstitialAd(ParameterCallback successCallback, ParameterCallback errorCallback) {
         startAppAd.loadAd(new AdEventListener() {
             @Override
-            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+            public void onReceiveAd(Ad ad) {
                     if (successCallback != null) {
                         successCallback.onAction();
                     }
             }
 
             @Override
-            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
                 if (errorCallback != null) {
                     errorCallback.onAction();
@@ -72,24 +75,24 @@ public class StartappAdsHelper {
 
             startAppAd.showAd(new AdDisplayListener() {
                 @Override
-                public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
+                public void adHidden(Ad ad) {
                     // Once the ad is hidden, every enabled network is reloaded through the shared
                     // AdsHelper.
                     AdsHelper.getInstance(activity, context).loadInterstitialAd();
                 }
 
                 @Override
-                public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
+                public void adDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
+                public void adClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
+                public void adNotDisplayed(Ad ad) {
 
                 }
             });
@@ -106,9 +109,9 @@ public class StartappAdsHelper {
      * one. The listener does nothing, so a failed StartApp banner triggers no further fallback.
      */
     public void showStartappBannerAd() {
-        startAppBanner = new com.startapp.android.publish.ads.banner.Banner(activity);
+        startAppBanner = new Banner(activity);
         this.bannerContainerView.addView(startAppBanner);
-        startAppBanner.setBannerListener(new com.startapp.android.publish.ads.banner.BannerListener() {
+        startAppBanner.setBannerListener(new BannerListener() {
             @Override
             public void onReceiveAd(View view) {
             }
