@@ -38,8 +38,8 @@ public class AdmobAdsHelper {
         this.context = context;
         this.startappAdsHelper = null;
 
-        // Runs on every construction. Through AdsHelper that happens once per process, because
-        // AdsHelper is a singleton.
+        // Runs on every construction. Through AdsHelper that happens once for each screen that
+        // asks for ads, because each screen gets an AdsHelper of its own.
         MobileAds.initialize(context, context.getString(R.string.admob_app_id));
     }
 

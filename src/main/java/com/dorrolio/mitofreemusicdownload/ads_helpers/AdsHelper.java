@@ -11,8 +11,8 @@ import com.dorrolio.mitofreemusicdownload.UtilityHelper;
 import java.util.Date;
 
 /**
- * Process-wide coordinator over Facebook, AdMob and StartApp. Interstitials are tried in that
- * order, and so are banners on failure.
+ * Coordinator over Facebook, AdMob and StartApp for the screen that asked last. Interstitials are
+ * tried in that order, and so are banners on failure.
  */
 public class AdsHelper {
     private static AdsHelper ins;
