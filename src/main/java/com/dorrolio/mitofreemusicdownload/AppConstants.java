@@ -1,6 +1,5 @@
 package com.dorrolio.mitofreemusicdownload;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;

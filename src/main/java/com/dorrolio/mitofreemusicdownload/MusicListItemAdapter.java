@@ -2,7 +2,6 @@ package com.dorrolio.mitofreemusicdownload;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -25,13 +24,11 @@ import java.util.ArrayList;
 public class MusicListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Activity activity;
-    private final Context context;
     private final ArrayList<FileItem> items;
     private final MusicListItemAdapterListener listener;
 
     public MusicListItemAdapter(Activity activity, ArrayList<FileItem> items, MusicListItemAdapterListener listener) {
         this.activity = activity;
-        this.context = activity.getApplicationContext();
         this.items = items;
         this.listener = listener;
     }
