@@ -35,8 +35,8 @@ import standins.MediaStoreProvider;
 
 /**
  * Sets the host up as a device would be: the media store stand-in, mounted external storage, an ad
- * identifier service that can't be bound (no Play services), playable media, and a fresh
- * process-wide ads helper.
+ * identifier service that can't be bound (no Play services), playable media, and no ads helper
+ * left from an earlier test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostTestBase.ShadowContextWithoutPlayServices.class)
